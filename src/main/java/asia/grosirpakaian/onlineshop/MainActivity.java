@@ -247,9 +247,11 @@ public class MainActivity extends SherlockActivity {
 	            {
 	            case R.id.action_share:
 	            	shareApp();
+	            	break;
 	            case R.id.action_refresh:
 	            	progressBar.setVisibility(View.VISIBLE);
 	            	webView.reload();
+	            	break;
 	            case R.id.opt_home:
 
 	            	progressBar.setVisibility(View.VISIBLE);

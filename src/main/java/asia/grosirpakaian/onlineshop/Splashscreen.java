@@ -32,7 +32,7 @@ public class Splashscreen extends Activity {
 	  	            if (connec.getActiveNetworkInfo() != null &&
 	  	                    connec.getActiveNetworkInfo().isConnected()) 
 	  	            {
-	  	            	    Intent intent = new Intent(Splashscreen.this,LauncherActivity.class);        
+	  	            	    Intent intent = new Intent(Splashscreen.this,MainActivity.class);        
 	  	        	        startActivity(intent);
 	  	            }
 	  	            else 
@@ -60,7 +60,7 @@ public class Splashscreen extends Activity {
 	      	            if (connec.getActiveNetworkInfo() != null &&
 	      	                    connec.getActiveNetworkInfo().isConnected()) 
 	      	            {
-	      	            	 Intent intent = new Intent(Splashscreen.this,LauncherActivity.class);        
+	      	            	 Intent intent = new Intent(Splashscreen.this,MainActivity.class);        
 	      	        	     startActivity(intent);
 	      	            }
 	      	            else 
