@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	public AdSize adSize;
-	public String adUnitId;
 	public AdRequest loadedRequest;
 
 	public AdView(Context context) {
@@ -15,11 +13,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize size) {
-		adSize = size;
 	}
 
 	public void setAdUnitId(String id) {
-		adUnitId = id;
 	}
 
 	public void loadAd(AdRequest request) {
