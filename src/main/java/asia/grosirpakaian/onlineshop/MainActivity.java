@@ -57,7 +57,7 @@ public class MainActivity extends SherlockActivity {
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 		startAppAd = new StartAppAd(this);
 
-	 if(fullscreen == "no")
+	 if(fullscreen == "yes")
 		{
 		 //hide ActionBar
 		 ActionBar actionBar = getSupportActionBar();

@@ -3,6 +3,7 @@ package asia.grosirpakaian.onlineshop;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -90,7 +91,7 @@ public class Registration extends Activity {
 					else {
 						// Handle with submission
 						submitButton.setText(loadingText);
-						webView.loadUrl(submitUrl+"?w="+phoneText+"&x="+nameText+
+						webView.loadUrl(submitUrl+"?w="+Uri.encode(phoneText)+"&x="+Uri.encode(nameText)+
 								"&e="+ageText);
 						// Saving to preferences	
 						SharedPreferences prefs = getApplicationContext()
@@ -138,7 +139,7 @@ public class Registration extends Activity {
 					else {
 						// Handle with submission
 						submitButton.setText(loadingText);
-						webView.loadUrl(submitUrl+"?w="+phoneText+"&x="+nameText+
+						webView.loadUrl(submitUrl+"?w="+Uri.encode(phoneText)+"&x="+Uri.encode(nameText)+
 								"&e="+ageText);
 						// Saving to preferences	
 						SharedPreferences prefs = getApplicationContext()

@@ -52,11 +52,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void shopScreenLoadsHomeFullscreenWithSdksAndBanner() {
+	public void shopScreenLoadsHomeWithActionBarSdksAndBanner() {
 		launch();
 		assertEquals(HOME, web.getLastLoadedUrl());
-		assertFalse(activity.getSupportActionBar().isShowing());
-		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertTrue(activity.getSupportActionBar().isShowing());
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
 		assertSame(activity, SdkInitializer.startedWith);
 		assertEquals("YOUR_STARTAPP_APP_ID", StartAppSDK.appId);
