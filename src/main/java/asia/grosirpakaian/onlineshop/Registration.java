@@ -95,7 +95,7 @@ public class Registration extends Activity {
 								"&e="+ageText);
 						// Saving to preferences	
 						SharedPreferences prefs = getApplicationContext()
-				                .getSharedPreferences("MyPref", 0);
+				                .getSharedPreferences("MyPref", MODE_PRIVATE);
 				        SharedPreferences.Editor editor = prefs.edit();
 				        editor.putString("SharedSname", nameText);
 				        editor.putString("SharedSage", ageText); 
@@ -143,7 +143,7 @@ public class Registration extends Activity {
 								"&e="+ageText);
 						// Saving to preferences	
 						SharedPreferences prefs = getApplicationContext()
-				                .getSharedPreferences("MyPref", 0);
+				                .getSharedPreferences("MyPref", MODE_PRIVATE);
 				        SharedPreferences.Editor editor = prefs.edit();
 				        editor.putString("SharedSname", nameText);
 				        editor.putString("SharedSage", ageText); 
@@ -196,7 +196,7 @@ public class Registration extends Activity {
 					Toast.makeText(getApplicationContext(), successMessage, Toast.LENGTH_LONG).show();
 					  // Marking setup complete
 					SharedPreferences prefs = getApplicationContext()
-			                .getSharedPreferences("MyPref", 0);
+			                .getSharedPreferences("MyPref", MODE_PRIVATE);
 	                SharedPreferences.Editor editor = prefs.edit();
 	                editor.putInt("Valid", 7);  
 	                editor.commit();

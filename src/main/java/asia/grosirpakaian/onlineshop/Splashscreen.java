@@ -19,7 +19,7 @@ public class Splashscreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splashscreen);
 		
-		SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         if(sp.getInt("Valid", 0) == 7)
 		 {
 		 new Handler().postDelayed(new Runnable() {
