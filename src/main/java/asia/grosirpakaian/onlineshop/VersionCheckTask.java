@@ -1,7 +1,6 @@
 package asia.grosirpakaian.onlineshop;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,8 +55,6 @@ public class VersionCheckTask  extends AsyncTask {
 	      try
 	      {
 	        versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-	        String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-	        String packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
 	      }
 	      catch(PackageManager.NameNotFoundException e)
 	      {
@@ -105,16 +102,12 @@ public class VersionCheckTask  extends AsyncTask {
 	          if(cancellabel == null || cancellabel.length() < 1)
 	            cancellabel = "CANCEL";
 	          
-	          int curVersion = versionCode;
 	          int newVersion = Integer.parseInt(version);
 
-	          if(curVersion < newVersion)
+	          if(versionCode < newVersion)
 	          {
 	            
 	            Resources res = context.getResources();
-	            
-	            Dialog dialog = new Dialog(context);
-	            dialog.setTitle(res.getString(R.string.app_name));
 	            
 	            final String updateLink = marketUrl.length() >= 3?marketUrl:downloadUrl;    
 	      	 	AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
